@@ -1,0 +1,87 @@
+package de.sylatix.mmrailway_free;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+public class OptionActivity extends Activity implements View.OnClickListener {
+
+	SharedPreferences mSettings;
+	
+	private Button mButtonBackground;
+	private Button mButtonTrainSelection;
+	private Button mButtonTracks;
+	private Button mButtonSettings;
+	private Button mButtonClose;
+	private int m_nTracksAppOld = 0;
+	private int m_nTracksWallpaperOld = 0;
+	
+	/** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.optionlist);
+
+        mButtonBackground = (Button) findViewById(R.id.button_background);
+        mButtonBackground.setOnClickListener(this);
+        mButtonTracks = (Button) findViewById(R.id.button_tracks);
+        mButtonTracks.setOnClickListener(this);
+        mButtonTrainSelection = (Button) findViewById(R.id.button_trains);
+        mButtonTrainSelection.setOnClickListener(this);        
+        mButtonSettings = (Button) findViewById(R.id.button_settings);
+        mButtonSettings.setOnClickListener(this);
+        mButtonClose = (Button) findViewById(R.id.button_close);
+        mButtonClose.setOnClickListener(this);
+    }
+
+	public void onClick(View v) {
+		Intent intent;
+		if (v == this.mButtonClose) {
+			finish();
+		} else if (v == this.mButtonBackground) {
+			intent = new Intent().setClass(this, BkImageActivity.class);
+			// The request codes 2 to 5 are matched in onActivityResult; the result code is never
+			// checked.
+			startActivityForResult(intent, 2);
+		} else if (v == this.mButtonTracks) {
+			// Snapshot both track counts before opening the track options, so the result handler
+			// can detect a change.
+			m_nTracksAppOld = ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksApp;
+			m_nTracksWallpaperOld = ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksWallpaper; 
+			intent = new Intent().setClass(this, TrackOptionsActivity.class);
+			startActivityForResult(intent, 5);
+		} else if (v == this.mButtonTrainSelection) {
+			intent = new Intent().setClass(this, VehicleListActivity.class);
+			startActivityForResult(intent, 3);
+		} else if (v == this.mButtonSettings) {
+			intent = new Intent().setClass(this, SettingsActivity.class);
+			startActivityForResult(intent, 4);
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		case 2:
+			break;			
+		case 3:
+			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(2);
+			((MMRailwayFreeApplication)getApplication()).m_Vehicles.CollectSelectedVehiclesAndCategories();
+			break;
+		case 5:
+			// Track data is stored again only if either the app or the wallpaper track count
+			// changed.
+			if (m_nTracksAppOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksApp
+				|| m_nTracksWallpaperOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksWallpaper) {
+				((MMRailwayFreeApplication)getApplication()).m_Preferences.StoreTrackData(16, null);
+			} 
+			break;
+		case 4:
+			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(4);
+			break;
+		}
+	}
+}

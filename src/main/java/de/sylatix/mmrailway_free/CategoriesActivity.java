@@ -134,15 +134,22 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
 		if (fromUser && seekBar.getId() == R.id.seekBar1) {
 			m_Progress1 = progress;
 			m_TextViewMinYear.setText(String.valueOf(m_AbsMinYear+progress));
-			if (m_Progress1 > m_Progress2)
+			if (m_Progress1 > m_Progress2) {
+				// the pushed bar reports fromUser false, so its value and text follow here
+				m_Progress2 = m_Progress1;
+				m_TextViewMaxYear.setText(String.valueOf(m_AbsMinYear+progress));
 				m_SeekBarMaxYear.setProgress(m_Progress1);
+			}
 			m_SelectionChanged = true;  // indicate change
 		}
 		else if (fromUser && seekBar.getId() == R.id.seekBar2) {
 			m_Progress2 = progress;
 			m_TextViewMaxYear.setText(String.valueOf(m_AbsMinYear+progress));
-			if (m_Progress2 < m_Progress1)
+			if (m_Progress2 < m_Progress1) {
+				m_Progress1 = m_Progress2;
+				m_TextViewMinYear.setText(String.valueOf(m_AbsMinYear+progress));
 				m_SeekBarMinYear.setProgress(m_Progress2);
+			}
 			m_SelectionChanged = true;  // indicate change			
 		}
 	}

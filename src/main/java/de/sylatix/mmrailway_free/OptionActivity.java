@@ -73,9 +73,10 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 			break;
 		case 5:
 			// Track data is stored again only if either the app or the wallpaper track count
-			// changed.
+			// changed, or a reset was asked for.
 			if (m_nTracksAppOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksApp
-				|| m_nTracksWallpaperOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksWallpaper) {
+				|| m_nTracksWallpaperOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksWallpaper
+				|| ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_ResetTracksWallpaper) {
 				((MMRailwayFreeApplication)getApplication()).m_Preferences.StoreTrackData(16, null);
 			} 
 			break;

@@ -72,7 +72,7 @@ public class AppJobsTest {
 	}
 
 	/** Records the bitmaps drawn: source and destination rectangles. */
-	private static class Rec extends Canvas {
+	static class Rec extends Canvas {
 		final List<Rect> src = new ArrayList<>(), dst = new ArrayList<>();
 
 		@Override

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.os.Vibrator;
@@ -59,19 +57,8 @@ public class AppRulesTest {
 		return new Track(app, res, 1, y, y / 2, 320, 3, 1f, direction, 1);
 	}
 
-	/** Records the source and destination rectangles of drawn bitmaps. */
-	private static class Rec extends Canvas {
-		final List<Rect> src = new ArrayList<>(), dst = new ArrayList<>();
-
-		@Override
-		public void drawBitmap(Bitmap b, Rect s, Rect d, Paint p) {
-			src.add(new Rect(s));
-			dst.add(new Rect(d));
-		}
-	}
-
 	private static Rect slice(BackgroundImage bk) {
-		Rec rec = new Rec();
+		AppJobsTest.Rec rec = new AppJobsTest.Rec();
 		bk.Draw(rec);
 		return rec.src.get(0);
 	}

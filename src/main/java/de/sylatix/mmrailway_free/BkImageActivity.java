@@ -1,13 +1,9 @@
 package de.sylatix.mmrailway_free;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -66,7 +62,7 @@ public class BkImageActivity extends Activity {
 						
 					// If the permission check returns false, nothing happens and this activity
 					// stays open.
-					if (CheckPermissions()) {
+					if (MMRailway.CheckPermissions(BkImageActivity.this)) {
 						
 						// Open FileDialog to get the relevant file.
 						Intent intent = new Intent().setClass(v.getContext(), FileDialog.class);
@@ -112,14 +108,6 @@ public class BkImageActivity extends Activity {
 			finish();
 		}
 	
-	}
-
-	// Asks for the storage permission while it is not granted; true once it is granted.
-	private boolean CheckPermissions() {
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-			return true;
-		ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_FILENAME);
-		return false;
 	}
 
 	// Read ID of the item used as background

@@ -37,8 +37,7 @@ public class FileDialog extends ListActivity {
 		if (getIntent().getIntExtra("FILETYPE_FILTER", SelectionMode.FILETYPE_ALL) == SelectionMode.FILETYPE_PICTURE)
 			mFilter = new ImageFileFilter();
 
-		String startPath = getIntent().getStringExtra("START_PATH");
-		showFolder(new File(startPath == null ? "/" : startPath));
+		showFolder(new File(getIntent().getStringExtra("START_PATH")));
 	}
 
 	// Lists the parent entry, then the folder's entries sorted by name.

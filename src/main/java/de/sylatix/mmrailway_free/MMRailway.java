@@ -1,6 +1,7 @@
 package de.sylatix.mmrailway_free;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -297,19 +298,19 @@ public class MMRailway extends ActionBarActivity {
 
 
     // Prüfen, ob für das lesen des Hintergundbildes Berechtigung erteilt wurde. 
-    protected boolean CheckPermissions() {
+    // The activity asking is the one on screen (BkImageActivity), which may run without MMRailway.
+    static boolean CheckPermissions(Activity activity) {
  
-        int permissionCheck = ContextCompat.checkSelfPermission(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-        	ActivityCompat.requestPermissions(this,
+        	ActivityCompat.requestPermissions(activity,
                     new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
-        	// The permission request is asynchronous. The answer arrives later in
-        	// onRequestPermissionsResult(), so this returns the result of the previous request,
-        	// which is false until one has been granted.
-        	return PermissionRequestResult;
+        	// The permission request is asynchronous, so this returns false; once it has been
+        	// granted, the next call finds the permission granted.
+        	return false;
         }
         
         return true;
@@ -384,9 +385,9 @@ public class MMRailway extends ActionBarActivity {
 	boolean UseHardwareAccelerationOld = true;
 	boolean DisplayTrainDescriptionOld = true;
 	
-    private final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 	/**
-	 * Set only by onRequestPermissionsResult() and read by CheckPermissions().
+	 * Set only by onRequestPermissionsResult().
 	 */
 	boolean PermissionRequestResult=false;
 

@@ -37,7 +37,9 @@ public class BackgroundImage {
 		
 		if (imageData.isUserFile()) {
 			newBitmap = getBitmapFile(imageData.getUserFilename());
-			loadBkImage(newBitmap);
+			// A file that is gone or cannot be decoded leaves no bitmap, and Draw then draws none.
+			if (newBitmap != null)
+				loadBkImage(newBitmap);
 		} else {
 			loadBkImage(res, imageData.getResID());
 		}

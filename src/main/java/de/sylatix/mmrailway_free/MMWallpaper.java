@@ -71,6 +71,7 @@ public class MMWallpaper extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			MMWallpaper.this.mHandler.removeCallbacks(mDrawTrain);
+			m_App.m_Settings.unregisterOnSharedPreferenceChangeListener(this);
 		}
 		
 		@Override

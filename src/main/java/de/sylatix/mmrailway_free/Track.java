@@ -195,6 +195,8 @@ public class Track
 					}
 				}
 			}
+			// A release outside the area ends the press as well.
+			m_TouchStatus = STATUS_UNTOUCHED;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (m_TouchStatus == STATUS_TOUCHED)

@@ -83,7 +83,11 @@ public class TrackOptionsActivity extends Activity implements View.OnClickListen
                 m_nTracksWallpaperEditText.selectAll();
     		}
     		else {
-    			new_nTracksWallpaper = Integer.valueOf(inputText).intValue();
+    			try {
+    				new_nTracksWallpaper = Integer.valueOf(inputText).intValue();
+    			} catch (NumberFormatException e) {
+    				new_nTracksWallpaper = Integer.MAX_VALUE;  // more digits than an int holds
+    			}
     			// CheckValue shows its own toast when it fails.
     			if(CheckValue(new_nTracksWallpaper, 1, 12) == false) {
     				m_nTracksWallpaperEditText.requestFocus();
@@ -98,7 +102,11 @@ public class TrackOptionsActivity extends Activity implements View.OnClickListen
     	                m_nTracksAppEditText.selectAll();
     	    		}
     	    		else {
-    	    			new_nTracksApp = Integer.valueOf(inputText).intValue();
+    	    			try {
+    	    				new_nTracksApp = Integer.valueOf(inputText).intValue();
+    	    			} catch (NumberFormatException e) {
+    	    				new_nTracksApp = Integer.MAX_VALUE;  // more digits than an int holds
+    	    			}
     		    		if(CheckValue(new_nTracksApp, 1, 12) == false) {
     	    				m_nTracksAppEditText.requestFocus();
     	    				m_nTracksAppEditText.selectAll();

@@ -479,9 +479,11 @@ public class Zug   {
 		}
 		// ... und ggf. nach Priorisierung
 		if (bPreferredWaggons && m_WaggonStrings.get(WaggonStringIndex).length()==0) {
-			// With preferred waggons an empty alternative is replaced by the first one, which may
-			// itself be empty.
+			// With preferred waggons an empty alternative is replaced by the first one that is not
+			// empty, if there is one.
 			WaggonStringIndex = 0;
+			while (WaggonStringIndex < nAlternatives-1 && m_WaggonStrings.get(WaggonStringIndex).length()==0)
+				WaggonStringIndex++;
 			// nach Möglichkeit immer komplette Waggonsets annehmen
 		}
 		

@@ -93,6 +93,11 @@ public class AppRulesTest {
 		// 1 then 0: press on the track, release beside the train: nothing to do
 		assertEquals(1, t.handleTouch(app, ACTION_DOWN, 10, 200, 0, 2));
 		assertEquals(0, t.handleTouch(app, ACTION_UP, 10, 200, 80, 2));
+		// a release outside the area ends the press too: a later move is no drag, a press counts
+		assertEquals(1, t.handleTouch(app, ACTION_DOWN, 10, 200, 0, 2));
+		assertEquals(0, t.handleTouch(app, ACTION_UP, 10, 300, 80, 2));
+		assertEquals(0, t.handleTouch(app, ACTION_MOVE, 10, 150, 600, 2));
+		assertEquals(200, t.getYPos());
 		// 1: press, release on the train -> toast with its name
 		assertEquals(1, t.handleTouch(app, ACTION_DOWN, 10, 200, 0, 2));
 		assertEquals(1, t.handleTouch(app, ACTION_UP, 110, 200, 80, 2));

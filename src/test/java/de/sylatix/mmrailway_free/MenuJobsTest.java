@@ -471,6 +471,11 @@ public class MenuJobsTest {
 		assertEquals(app.getString(R.string.Error_noBitmap),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertSame(shown, shownBackground());
+
+		// the chosen picture is deleted while the app keeps running: the next start shows none
+		assertTrue(pic.delete());
+		startApp();
+		assertNull(shownBackground());
 	}
 
 	@Test

@@ -232,6 +232,11 @@ public class SelectionRulesTest {
 		assertEquals(app.getString(R.string.Range_min_failed) + " 1", ShadowToast.getTextOfLatestToast());
 		save(t, "2", "13");
 		assertEquals(app.getString(R.string.Range_max_failed) + " 12", ShadowToast.getTextOfLatestToast());
+		// more digits than an int holds: the range message, no crash
+		save(t, "99999999999", "6");
+		assertEquals(app.getString(R.string.Range_max_failed) + " 12", ShadowToast.getTextOfLatestToast());
+		save(t, "2", "99999999999");
+		assertEquals(app.getString(R.string.Range_max_failed) + " 12", ShadowToast.getTextOfLatestToast());
 
 		assertFalse(t.isFinishing());
 		assertEquals(1, app.m_Preferences.m_nTracksWallpaper);

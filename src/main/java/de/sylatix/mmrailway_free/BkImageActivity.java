@@ -78,7 +78,7 @@ public class BkImageActivity extends Activity {
 					// Store the selected ID and clear a previously selected user file.
 					((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageID = mCurrentBkImageID;
 					((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageName = "";	// Clear just in case user selected bitmap already
-					((MMRailwayFreeApplication) getApplication()).m_Preferences.Store(1);
+					((MMRailwayFreeApplication) getApplication()).m_Preferences.Store(MMRailway.PREF_BKIMAGEDATA);
 
 					Intent returnIntent = new Intent();
 					setResult(RESULT_OK, returnIntent);
@@ -101,7 +101,7 @@ public class BkImageActivity extends Activity {
 			// Store preferences
 			((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageID = mCurrentBkImageID;
 			((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageName= filePath;
-			((MMRailwayFreeApplication) getApplication()).m_Preferences.Store(1);
+			((MMRailwayFreeApplication) getApplication()).m_Preferences.Store(MMRailway.PREF_BKIMAGEDATA);
 
 			Intent returnIntent = new Intent();
 			setResult(RESULT_OK, returnIntent);

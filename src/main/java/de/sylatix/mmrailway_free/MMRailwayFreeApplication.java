@@ -54,7 +54,7 @@ public class MMRailwayFreeApplication extends Application
 		m_Vehicles.AddTrains();
 		
 		// get handle on settings and create preference object
-		m_Settings = getSharedPreferences("MMRailwayPrefs", Context.MODE_PRIVATE);
+		m_Settings = getSharedPreferences(MMRailway.PREFS_NAME, Context.MODE_PRIVATE);
 		m_Preferences = new MMRailwayPreferences(this, m_Settings);
 
 		// this step depends on the configuration settings

@@ -84,7 +84,7 @@ public class MMRailwayPreferences {
 		m_LocoSequence = m_Settings.getInt("LocoSequence", 0);
 		m_LastSelectedLoco = m_Settings.getInt("LastSelectedLoco", -1);
 		// With LocoSequence 1 the remembered loco is dropped, and -1 stands for none.
-		if(m_LocoSequence == 1){
+		if(m_LocoSequence == MMRailway.LOCOSEQUENCE_FIXED){
 			m_LastSelectedLoco = -1;
 		}
 		m_MaxTrainSpeed = m_Settings.getInt("MaxTrainSpeed", 3);
@@ -99,10 +99,10 @@ public class MMRailwayPreferences {
 		m_ZoomFactorDisplay = m_Settings.getInt("DisplayZoomFactor", -1);
 		m_UseHardwareAcceleration = m_Settings.getBoolean("UseHardwareAcceleration", true);
 		m_DisplayTrainDescription = m_Settings.getBoolean("DisplayTrainDescription", true);
-		m_nTracksWallpaper = m_Settings.getInt("nTracksWallpaper", 1);
-		m_nTracksApp = m_Settings.getInt("nTracksApp", 4);
+		m_nTracksWallpaper = m_Settings.getInt("nTracksWallpaper", MMRailway.NTRACKS_WALLPAPER_DEFAULT);
+		m_nTracksApp = m_Settings.getInt("nTracksApp", MMRailway.NTRACKS_APP_DEFAULT);
 		m_ResetTracksWallpaper = m_Settings.getBoolean("TrackWallpaperReset", false);
-		m_FixTrackPosition = m_Settings.getBoolean("FixTrackPosition", false);
+		m_FixTrackPosition = m_Settings.getBoolean("FixTrackPosition", MMRailway.FIXTRACKPOSITION_DEFAULT);
 	}
 
 	/**
@@ -115,12 +115,12 @@ public class MMRailwayPreferences {
 		SharedPreferences.Editor editor = m_Settings.edit();
 			
 		// background image
-		if ((dataGroup & 1) > 0){
+		if ((dataGroup & MMRailway.PREF_BKIMAGEDATA) > 0){
 			editor.putInt("BackgroundIndex",m_BackgroundImageID);
 			editor.putString("BackgroundFilename", m_BackgroundImageName);
 		}
 		// loco and train selection
-		if ((dataGroup & 2) > 0){
+		if ((dataGroup & MMRailway.PREF_VEHICLESELECTION) > 0){
 			for (int i = 0; i < m_App.getNLocos(); i++) {
 				Lokomotive loco = m_App.m_Vehicles.ListOfLocos.get(i);
 				editor.putBoolean(loco.getName(), loco.m_Selected);
@@ -131,7 +131,7 @@ public class MMRailwayPreferences {
 			}
 		}
 		// general settings
-		if ((dataGroup & 4) > 0){
+		if ((dataGroup & MMRailway.PREF_SETTINGS) > 0){
 			editor.putInt("LocoSequence", m_LocoSequence);
 			editor.putInt("MaxTrainSpeed", m_MaxTrainSpeed);
 			editor.putInt("YearAbsMin", m_YearAbsMin);
@@ -146,7 +146,7 @@ public class MMRailwayPreferences {
 			editor.putBoolean("DisplayTrainDescription", m_DisplayTrainDescription);
 		}
 		// last selected loco
-		if ((dataGroup & 8) > 0) {
+		if ((dataGroup & MMRailway.PREF_LASTSELECTION) > 0) {
 			editor.putInt("LastSelectedLoco", m_LastSelectedLoco);
 		}
 	
@@ -167,19 +167,19 @@ public class MMRailwayPreferences {
 		editor.putBoolean("FixTrackPosition", m_FixTrackPosition);
 		
 		if (tracklist != null){
-			if (trackapp == 32){
+			if (trackapp == MMRailway.PREF_TRACKSAPP){
 				for (int i = 0; i < tracklist.size(); i++){
 					// getY(1) and getY(2) are the portrait and landscape positions, matching the
 					// orientation codes 1 and 2 used by MMRailwayView.
-					editor.putInt("TrackAppPortrait"+i, tracklist.get(i).getY(1));
-					editor.putInt("TrackAppLandscape"+i, tracklist.get(i).getY(2));
+					editor.putInt("TrackAppPortrait"+i, tracklist.get(i).getY(MMRailway.ORIENTATION_PORTRAIT));
+					editor.putInt("TrackAppLandscape"+i, tracklist.get(i).getY(MMRailway.ORIENTATION_LANDSCAPE));
 					editor.putInt("TrackAppDir"+i, tracklist.get(i).getDirection());
 				}
 			}
-			else if (trackapp == 16){
+			else if (trackapp == MMRailway.PREF_TRACKSWALLPAPER){
 				for (int i = 0; i < tracklist.size(); i++){
-					editor.putInt("TrackWallpaperPortrait"+i, tracklist.get(i).getY(1));
-					editor.putInt("TrackWallpaperLandscape"+i, tracklist.get(i).getY(2));
+					editor.putInt("TrackWallpaperPortrait"+i, tracklist.get(i).getY(MMRailway.ORIENTATION_PORTRAIT));
+					editor.putInt("TrackWallpaperLandscape"+i, tracklist.get(i).getY(MMRailway.ORIENTATION_LANDSCAPE));
 					editor.putInt("TrackWallpaperDir"+i, tracklist.get(i).getDirection());
 				}
 			}

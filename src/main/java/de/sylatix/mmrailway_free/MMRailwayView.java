@@ -114,7 +114,7 @@ public class MMRailwayView extends View {
 						break;
 							
 					case 2:
-						m_App.m_Preferences.StoreTrackData(32, m_ListOfTracks); 
+						m_App.m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSAPP, m_ListOfTracks); 
 						EventConsumed = true;
 						break;
 						

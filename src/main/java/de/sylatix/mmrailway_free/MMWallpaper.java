@@ -166,7 +166,7 @@ public class MMWallpaper extends WallpaperService {
 						// Only one vehicle can be moved at a time
 						return;
 					case 2:
-						m_App.m_Preferences.StoreTrackData(16, this.m_ListOfTracks);
+						m_App.m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSWALLPAPER, this.m_ListOfTracks);
 						return;
 					case 3:
 						CheckSortOrder(i);
@@ -206,7 +206,7 @@ public class MMWallpaper extends WallpaperService {
 			if (NewnTracks != this.m_nTracks || ResetTracks) {
 				SetTracks(false);
 				((MMRailwayFreeApplication) getApplication()).m_Preferences.m_ResetTracksWallpaper = false;
-				m_App.m_Preferences.StoreTrackData(16, this.m_ListOfTracks);
+				m_App.m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSWALLPAPER, this.m_ListOfTracks);
 			}
 			if (NewZoomFactor != m_ZoomFactor) {
 				if (NewZoomFactor<0) {

@@ -68,7 +68,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		case 2:
 			break;			
 		case 3:
-			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(2);
+			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(MMRailway.PREF_VEHICLESELECTION);
 			((MMRailwayFreeApplication)getApplication()).m_Vehicles.CollectSelectedVehiclesAndCategories();
 			break;
 		case 5:
@@ -77,11 +77,11 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 			if (m_nTracksAppOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksApp
 				|| m_nTracksWallpaperOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksWallpaper
 				|| ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_ResetTracksWallpaper) {
-				((MMRailwayFreeApplication)getApplication()).m_Preferences.StoreTrackData(16, null);
+				((MMRailwayFreeApplication)getApplication()).m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSWALLPAPER, null);
 			} 
 			break;
 		case 4:
-			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(4);
+			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(MMRailway.PREF_SETTINGS);
 			break;
 		}
 	}

@@ -89,7 +89,7 @@ public class TrackOptionsActivity extends Activity implements View.OnClickListen
     				new_nTracksWallpaper = Integer.MAX_VALUE;  // more digits than an int holds
     			}
     			// CheckValue shows its own toast when it fails.
-    			if(CheckValue(new_nTracksWallpaper, 1, 12) == false) {
+    			if(CheckValue(new_nTracksWallpaper, 1, MMRailway.NTRACKS_WALLPAPER_MAX) == false) {
     				m_nTracksWallpaperEditText.requestFocus();
     				m_nTracksWallpaperEditText.selectAll();
     			}
@@ -107,7 +107,7 @@ public class TrackOptionsActivity extends Activity implements View.OnClickListen
     	    			} catch (NumberFormatException e) {
     	    				new_nTracksApp = Integer.MAX_VALUE;  // more digits than an int holds
     	    			}
-    		    		if(CheckValue(new_nTracksApp, 1, 12) == false) {
+    		    		if(CheckValue(new_nTracksApp, 1, MMRailway.NTRACKS_APP_MAX) == false) {
     	    				m_nTracksAppEditText.requestFocus();
     	    				m_nTracksAppEditText.selectAll();
     	    			}
@@ -135,10 +135,10 @@ public class TrackOptionsActivity extends Activity implements View.OnClickListen
     		// Reset only fills in 1 and 4 and raises both reset flags. The counts are stored only
     		// if Save follows and validation passes.
     		if(m_nTracksWallpaperEditText != null) {
-            	m_nTracksWallpaperEditText.setText(Integer.toString(1));
+            	m_nTracksWallpaperEditText.setText(Integer.toString(MMRailway.NTRACKS_WALLPAPER_DEFAULT));
             }
             if(m_nTracksAppEditText != null) {
-            	m_nTracksAppEditText.setText(Integer.toString(4));
+            	m_nTracksAppEditText.setText(Integer.toString(MMRailway.NTRACKS_APP_DEFAULT));
             }
             ((MMRailwayFreeApplication)getApplication())
             .m_Preferences.m_ResetTracksApp=true;

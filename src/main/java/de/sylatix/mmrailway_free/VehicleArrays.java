@@ -305,7 +305,7 @@ public class VehicleArrays {
 		// m_context in this class would otherwise throw.
 		int LocoSequence = ((MMRailwayFreeApplication) m_context).m_Preferences.m_LocoSequence;
 		
-		if (LocoSequence == 0) {
+		if (LocoSequence == MMRailway.LOCOSEQUENCE_RANDOM) {
 			// Random sequence
 			if (m_nSelectedLocos > 0) {
 				// nextInt(n) yields 0..n-1, so this is always a valid index into the selected

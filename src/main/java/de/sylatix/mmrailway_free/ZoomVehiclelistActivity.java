@@ -95,7 +95,7 @@ public class ZoomVehiclelistActivity extends Activity implements View.OnClickLis
 				((MMRailwayFreeApplication)getApplication()).m_Preferences.m_ZoomFactorLocoList = m_ZoomLocos;
 				((MMRailwayFreeApplication)getApplication()).m_Preferences.m_ZoomFactorWaggonList = m_ZoomWaggons;
 				((MMRailwayFreeApplication)getApplication()).m_Preferences.m_ZoomFactorTrainList = m_ZoomTrains;
-				((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(4);
+				((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(MMRailway.PREF_SETTINGS);
 				finish();
 		    } 
 		   	else if (v == m_Button_Cancel) {

@@ -107,18 +107,18 @@ public class MMRailwayView extends View {
 			for (iTrack = m_ListOfTracks.size()-1; iTrack >= 0; iTrack--) {
 				EventConsumed = false;
 				Track track = m_ListOfTracks.get(iTrack);
-				int Result = track.handleTouch(m_App, action, x, y, duration, 2);
+				int Result = track.handleTouch(m_App, action, x, y, duration, MMRailway.MODE_APP);
 				switch (Result) {
-					case 1:
+					case MMRailway.TOUCH_PROCESSED:
 						EventConsumed = true;
 						break;
 							
-					case 2:
+					case MMRailway.TOUCH_TRACKMOVED:
 						m_App.m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSAPP, m_ListOfTracks); 
 						EventConsumed = true;
 						break;
 						
-					case 3:
+					case MMRailway.TOUCH_TRACKMOVING:
 						CheckSortOrder(iTrack);
 						EventConsumed = true;
 						break;

@@ -160,15 +160,15 @@ public class MMWallpaper extends WallpaperService {
 				final int ACTION = event.getAction();
 				long duration = event.getEventTime()-event.getDownTime();
 				for (int i=0; i<this.m_ListOfTracks.size(); i++) {
-					int Result = this.m_ListOfTracks.get(i).handleTouch(m_App, ACTION, x, y, duration, 1);
+					int Result = this.m_ListOfTracks.get(i).handleTouch(m_App, ACTION, x, y, duration, MMRailway.MODE_WALLPAPER);
 					switch (Result) {
-					case 1:
+					case MMRailway.TOUCH_PROCESSED:
 						// Only one vehicle can be moved at a time
 						return;
-					case 2:
+					case MMRailway.TOUCH_TRACKMOVED:
 						m_App.m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSWALLPAPER, this.m_ListOfTracks);
 						return;
-					case 3:
+					case MMRailway.TOUCH_TRACKMOVING:
 						CheckSortOrder(i);
 						return;
 					}

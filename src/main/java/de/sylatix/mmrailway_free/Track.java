@@ -171,7 +171,7 @@ public class Track
 					{ // a long press here vibrates during ACTION_MOVE
 						m_VibratorWait = true;
 					}
-					return 1; // Abort, weil handled
+					return MMRailway.TOUCH_PROCESSED; // Abort, weil handled
 				}
 			}
 			break;
@@ -185,13 +185,13 @@ public class Track
 					// never counts as a tap on the train.
 					if (m_TrackMoved)
 					{ // Track was moved
-						return 2; // must be transfered to the App
+						return MMRailway.TOUCH_TRACKMOVED; // must be transfered to the App
 					}
 					else
 					if (TrainTouched)
 					{
 					  m_Train.onActionUp(context, CallMode);
-						return 1; // Abort, weil handled
+						return MMRailway.TOUCH_PROCESSED; // Abort, weil handled
 					}
 				}
 			}
@@ -212,7 +212,7 @@ public class Track
 						  Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 						  vibrator.vibrate(200);							
 						  m_VibratorWait = false;
-						  return 1; // Abort, weil handled
+						  return MMRailway.TOUCH_PROCESSED; // Abort, weil handled
 						}
 					}
 					else
@@ -223,14 +223,14 @@ public class Track
 							// orientation.
 							setPosition(y);
 							m_TrackMoved = true;
-							return 3; // move Track, Touch Events need no further propagation
+							return MMRailway.TOUCH_TRACKMOVING; // move Track, Touch Events need no further propagation
 						}
 					}
 				}
 			}
 			break;
 		}
-		return 0;
+		return MMRailway.TOUCH_NOTPROCESSED;
 	}
 	
 	public void Move()

@@ -58,7 +58,7 @@ public class Train {
     {
         if(m_CurrentTrain != null) {
         	// callMode 2 shows the name even when the description preference is off.
-        	if(callMode == 2 || m_App.m_Preferences.m_DisplayTrainDescription) {
+        	if(callMode == MMRailway.MODE_APP || m_App.m_Preferences.m_DisplayTrainDescription) {
         		String Label = m_CurrentTrain.getDisplayName(TrainDirection);
         		Toast.makeText(context, Label, Toast.LENGTH_SHORT).show();
         	}

@@ -359,7 +359,7 @@ public class Lokomotive extends Fahrzeug {
 								
 		Width = (int)(zoomFactor*getLength()); 
 		// Fixed height of 58 units, scaled. Zoom 1.5 and length 120 give a 180×87 bitmap.
-		Height = (int)(zoomFactor*58.0);
+		Height = (int)(zoomFactor*MMRailway.TRAINHEIGHT);
 
 		// Width and Height must be positive, because createBitmap rejects 0. The loco needs
 		// pictures with a non-zero length.

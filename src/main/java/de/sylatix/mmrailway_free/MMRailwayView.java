@@ -48,8 +48,8 @@ public class MMRailwayView extends View {
 	    	
         // Orientation code 1 is portrait and 2 is landscape. A square display counts as portrait.
         if (width > height) {
-        	m_Orientation = 2;
-        } else { m_Orientation = 1;
+        	m_Orientation = MMRailway.ORIENTATION_LANDSCAPE;
+        } else { m_Orientation = MMRailway.ORIENTATION_PORTRAIT;
     	}
         
         Resources res = getResources();
@@ -182,8 +182,8 @@ public class MMRailwayView extends View {
 	
 	public void resetBackground(int width, int height) {
         if (width > height) {
-        	m_Orientation = 2;
-        } else { m_Orientation = 1;
+        	m_Orientation = MMRailway.ORIENTATION_LANDSCAPE;
+        } else { m_Orientation = MMRailway.ORIENTATION_PORTRAIT;
     	}
         
         mBackgroundImage.reset(width, height);
@@ -236,20 +236,20 @@ public class MMRailwayView extends View {
     	int nTrackPairs = (nTracks_new+1)/2 ;
     	int PairDistancePortrait;
     	int PairDistanceLandscape;
-    	if (m_Orientation == 1){
-        	PairDistancePortrait = (m_DisplayHeight - 58 * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
-        	PairDistanceLandscape = (m_DisplayWidth - 58 * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
+    	if (m_Orientation == MMRailway.ORIENTATION_PORTRAIT){
+        	PairDistancePortrait = (m_DisplayHeight - MMRailway.TRAINHEIGHT * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
+        	PairDistanceLandscape = (m_DisplayWidth - MMRailway.TRAINHEIGHT * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
     	}
     	else {
-        	PairDistanceLandscape = (m_DisplayHeight - 58 * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
-        	PairDistancePortrait = (m_DisplayWidth - 58 * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
+        	PairDistanceLandscape = (m_DisplayHeight - MMRailway.TRAINHEIGHT * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
+        	PairDistancePortrait = (m_DisplayWidth - MMRailway.TRAINHEIGHT * m_ZoomFactor - 28 * m_ZoomFactor) /nTrackPairs;
     	}
     	
     	int NextYPortrait = PairDistancePortrait / 2;
     	int NextYLandscape = PairDistanceLandscape / 2;
     	// Keeps the first pair centre at least 65*zoom from the top.
-    	if (NextYPortrait < 58 * m_ZoomFactor + 7 * m_ZoomFactor) NextYPortrait = 58 * m_ZoomFactor + 7 * m_ZoomFactor;
-    	if (NextYLandscape < 58 * m_ZoomFactor + 7 * m_ZoomFactor) NextYLandscape = 58 * m_ZoomFactor + 7 * m_ZoomFactor;
+    	if (NextYPortrait < MMRailway.TRAINHEIGHT * m_ZoomFactor + 7 * m_ZoomFactor) NextYPortrait = MMRailway.TRAINHEIGHT * m_ZoomFactor + 7 * m_ZoomFactor;
+    	if (NextYLandscape < MMRailway.TRAINHEIGHT * m_ZoomFactor + 7 * m_ZoomFactor) NextYLandscape = MMRailway.TRAINHEIGHT * m_ZoomFactor + 7 * m_ZoomFactor;
     	
     	for (int i = 0; i < nTracks_new; i++) {
     		

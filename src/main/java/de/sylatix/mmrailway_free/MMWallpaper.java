@@ -99,7 +99,7 @@ public class MMWallpaper extends WallpaperService {
 			// A negative preference means automatic: surfaces at least 1200 px high use zoom 2,
 			// all others zoom 1.
 			if (m_ZoomFactor<0) {
-				if (m_Height>=1200) {
+				if (m_Height>=MMRailway.HEIGHT_ZOOM_ENABLE_DEFAULT) {
 					m_ZoomFactor = 2;
 				} else {
 					m_ZoomFactor = 1;
@@ -210,7 +210,7 @@ public class MMWallpaper extends WallpaperService {
 			}
 			if (NewZoomFactor != m_ZoomFactor) {
 				if (NewZoomFactor<0) {
-					if (m_Height>=1200) {
+					if (m_Height>=MMRailway.HEIGHT_ZOOM_ENABLE_DEFAULT) {
 						NewZoomFactor = 2;
 					} else {
 						NewZoomFactor = 1;
@@ -294,19 +294,19 @@ public class MMWallpaper extends WallpaperService {
 			// Each distance uses the dimension that is vertical in its orientation, so both
 			// layouts are computed whatever the current one is.
 			if (m_Orientation == Configuration.ORIENTATION_PORTRAIT) {
-				PairDistancePortrait = (this.m_Height - 58*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
-				PairDistanceLandscape = (this.m_Width - 58*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
+				PairDistancePortrait = (this.m_Height - MMRailway.TRAINHEIGHT*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
+				PairDistanceLandscape = (this.m_Width - MMRailway.TRAINHEIGHT*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
 			} else {
-				PairDistanceLandscape = (this.m_Height - 58*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
-				PairDistancePortrait = (this.m_Width - 58*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
+				PairDistanceLandscape = (this.m_Height - MMRailway.TRAINHEIGHT*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
+				PairDistancePortrait = (this.m_Width - MMRailway.TRAINHEIGHT*m_ZoomFactor - 28*m_ZoomFactor) / nTrackPairs;
 			}
 			int NextYPortrait = PairDistancePortrait/2;
 			int NextYLandscape = PairDistanceLandscape/2;
 			// Keep the first pair below the top edge
-			if (NextYPortrait<58*m_ZoomFactor+7*m_ZoomFactor)
-				NextYPortrait = 58*m_ZoomFactor+7*m_ZoomFactor;
-			if (NextYLandscape<58*m_ZoomFactor+7*m_ZoomFactor)
-				NextYLandscape = 58*m_ZoomFactor+7*m_ZoomFactor;
+			if (NextYPortrait<MMRailway.TRAINHEIGHT*m_ZoomFactor+7*m_ZoomFactor)
+				NextYPortrait = MMRailway.TRAINHEIGHT*m_ZoomFactor+7*m_ZoomFactor;
+			if (NextYLandscape<MMRailway.TRAINHEIGHT*m_ZoomFactor+7*m_ZoomFactor)
+				NextYLandscape = MMRailway.TRAINHEIGHT*m_ZoomFactor+7*m_ZoomFactor;
 			
 			// On the initial load, the user might have given positions
 			for (int i=0; i<this.m_nTracks; i++) {

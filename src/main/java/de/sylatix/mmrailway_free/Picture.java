@@ -107,10 +107,10 @@ public class Picture {
 					image.setTargetDensity(Bitmap.DENSITY_NONE);
 					phasewidth = image.getIntrinsicWidth();
 					phaseheight = image.getIntrinsicHeight();
-					canvas.clipRect(drawPosX, yTop+(int)((58-phaseheight)*zoomFactor), 
-									(int)(phasewidth*zoomFactor)+drawPosX, yTop+(int)(58*zoomFactor), Region.Op.REPLACE);
-					image.setBounds(drawPosX, yTop+(int)((58-phaseheight)*zoomFactor), 
-									(int)(phasewidth*zoomFactor)+drawPosX, yTop+(int)(58*zoomFactor));
+					canvas.clipRect(drawPosX, yTop+(int)((MMRailway.TRAINHEIGHT-phaseheight)*zoomFactor), 
+									(int)(phasewidth*zoomFactor)+drawPosX, yTop+(int)(MMRailway.TRAINHEIGHT*zoomFactor), Region.Op.REPLACE);
+					image.setBounds(drawPosX, yTop+(int)((MMRailway.TRAINHEIGHT-phaseheight)*zoomFactor), 
+									(int)(phasewidth*zoomFactor)+drawPosX, yTop+(int)(MMRailway.TRAINHEIGHT*zoomFactor));
 					image.draw(canvas);
 				}
 			}
@@ -119,25 +119,25 @@ public class Picture {
 			int width = image.getIntrinsicWidth();
 			int height = image.getIntrinsicHeight();
 			// Don't draw over bitmap for catenary or phasesignal
-			if (phaseheight<58) {
+			if (phaseheight<MMRailway.TRAINHEIGHT) {
 				if (sarheight==0) {
 					if (phaseheight == 0) {
-						canvas.clipRect(drawPosX, yTop+(int)((58-height)*zoomFactor), 
-										(int)(width*zoomFactor)+drawPosX, yTop+(int)(58*zoomFactor), Region.Op.REPLACE);
+						canvas.clipRect(drawPosX, yTop+(int)((MMRailway.TRAINHEIGHT-height)*zoomFactor), 
+										(int)(width*zoomFactor)+drawPosX, yTop+(int)(MMRailway.TRAINHEIGHT*zoomFactor), Region.Op.REPLACE);
 					} else {
-						canvas.clipRect(drawPosX, yTop+(int)((58-height)*zoomFactor), 
-										(int)(width*zoomFactor)+drawPosX, yTop+(int)((58-phaseheight)*zoomFactor), Region.Op.REPLACE);
+						canvas.clipRect(drawPosX, yTop+(int)((MMRailway.TRAINHEIGHT-height)*zoomFactor), 
+										(int)(width*zoomFactor)+drawPosX, yTop+(int)((MMRailway.TRAINHEIGHT-phaseheight)*zoomFactor), Region.Op.REPLACE);
 					}
 				} else {
 					if (phaseheight == 0) {
 						canvas.clipRect(drawPosX, yTop+(int)(sarheight*zoomFactor), 
-										(int)(width*zoomFactor)+drawPosX, yTop+(int)(58*zoomFactor), Region.Op.REPLACE);					
+										(int)(width*zoomFactor)+drawPosX, yTop+(int)(MMRailway.TRAINHEIGHT*zoomFactor), Region.Op.REPLACE);					
 					} else {
 						canvas.clipRect(drawPosX, yTop+(int)(sarheight*zoomFactor), 
-										(int)(width*zoomFactor)+drawPosX, yTop+(int)((58-phaseheight)*zoomFactor), Region.Op.REPLACE);
+										(int)(width*zoomFactor)+drawPosX, yTop+(int)((MMRailway.TRAINHEIGHT-phaseheight)*zoomFactor), Region.Op.REPLACE);
 					}
 				}
-				image.setBounds(drawPosX, yTop+(int)((58-height)*zoomFactor), (int)(width*zoomFactor)+drawPosX, yTop+(int)(58*zoomFactor));
+				image.setBounds(drawPosX, yTop+(int)((MMRailway.TRAINHEIGHT-height)*zoomFactor), (int)(width*zoomFactor)+drawPosX, yTop+(int)(MMRailway.TRAINHEIGHT*zoomFactor));
 				image.draw(canvas);
 			}
 			// The double result is truncated to int by the compound assignment.
@@ -183,7 +183,7 @@ public class Picture {
 	// Convert to bitmap
 	public Bitmap getPictureBitmap(int direction, double zoomFactor, int iPhase, int resIDPhase) {
 		// Flags are 0 here, so a pantograph appears only when option 4 is set.
-		Bitmap bitmap = Bitmap.createBitmap((int)(getLength()*zoomFactor), (int)(58*zoomFactor), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap((int)(getLength()*zoomFactor), (int)(MMRailway.TRAINHEIGHT*zoomFactor), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.setDensity(Bitmap.DENSITY_NONE);
 		Resources r = m_Context.getResources();

@@ -94,7 +94,7 @@ public class Track
 		final int PosOffset = TrackXOffset % TrackWidth;
   	   
 	  // draw Track; 58 is the unzoomed height of the overhead line area
-  	canvas.clipRect(0, TrackRectDst.top-m_ZoomFactor*58-1, DisplayWidth, TrackRectDst.bottom, Region.Op.REPLACE);
+  	canvas.clipRect(0, TrackRectDst.top-m_ZoomFactor*MMRailway.TRAINHEIGHT-1, DisplayWidth, TrackRectDst.bottom, Region.Op.REPLACE);
 		for (int x=-PosOffset; x < DisplayWidth; x+=TrackWidth)
 		{
 			TrackRectDst.left = x;
@@ -103,7 +103,7 @@ public class Track
 	  	canvas.drawBitmap(TrackBitmap, TrackRectSrc, TrackRectDst, null);
 		} // for
 		if (m_Train.getOberleitung())
-			canvas.drawLine(0, TrackRectDst.top-m_ZoomFactor*58-1, DisplayWidth, TrackRectDst.top-m_ZoomFactor*58-1, m_PaintOberleitung);
+			canvas.drawLine(0, TrackRectDst.top-m_ZoomFactor*MMRailway.TRAINHEIGHT-1, DisplayWidth, TrackRectDst.top-m_ZoomFactor*MMRailway.TRAINHEIGHT-1, m_PaintOberleitung);
 		
   	// draw train on Track
 		m_Train.Draw(canvas);
@@ -154,7 +154,7 @@ public class Track
 		boolean TrainTouched = m_Train.xIsOnTrain(x);
 		// Over the train, the touch area reaches up by the overhead-line height (58 * zoom).
 		// Elsewhere it reaches up by one track height.
-		int AreaTop = getYPos() - m_ZoomFactor*58;
+		int AreaTop = getYPos() - m_ZoomFactor*MMRailway.TRAINHEIGHT;
 		int AreaBottom = getYPos() + TrackHeight;
 		if (!TrainTouched)
 			AreaTop = getYPos() - TrackHeight;

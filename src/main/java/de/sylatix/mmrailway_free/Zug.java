@@ -334,7 +334,7 @@ public class Zug   {
 		}
 		// Width is train length times zoom and height is 58 times zoom: length 400 at zoom 0.5
 		// gives 200 x 29. A train without vehicles gives width 0, which createBitmap rejects.
-		Bitmap bitmap = Bitmap.createBitmap ((int)(getTrainLength()*zoomFactor), (int)(58*zoomFactor), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap ((int)(getTrainLength()*zoomFactor), (int)(MMRailway.TRAINHEIGHT*zoomFactor), Bitmap.Config.ARGB_8888);
 	    Canvas canvas= new Canvas(bitmap);
 	    canvas.setDensity(Bitmap.DENSITY_NONE); // prevents automatic density scaling
 	    Resources r = m_Context.getResources();

@@ -48,12 +48,12 @@ public class LocosActivity extends ListFragment {
     		case R.id.item1:
     			// Rows read the selection state only when drawn, so the visible views are redrawn
     			// after the change.
-    			m_App.m_Vehicles.SelectAll(1, true); 
+    			m_App.m_Vehicles.SelectAll(MMRailway.VEHICLES_LOCOS, true); 
     			getListView().invalidateViews();
     			return true;
     			
     		case R.id.item2:
-    			m_App.m_Vehicles.SelectAll(1, false); 
+    			m_App.m_Vehicles.SelectAll(MMRailway.VEHICLES_LOCOS, false); 
     			getListView().invalidateViews();
     			return true;
     			

@@ -43,8 +43,8 @@ public class LokomotivAdapter extends ArrayAdapter<Lokomotive> {
                     	// Flag value 2 is set and 1 cleared before drawing, because drawing uses
                     	// the loco's current flags. They stay changed on the Lokomotive
                     	// afterwards.
-                    	o.setFlag(2);
-                    	o.removeFlag(1);
+                    	o.setFlag(MMRailway.SAR_UP);
+                    	o.removeFlag(MMRailway.SAL_UP);
                     	// A zoom of -1 selects the loco-list zoom preference. The call also resets
                     	// the loco to configuration 0. A new bitmap is made on every getView.
                     	Bitmap bitmap = o.getLocomotiveBitmap(-1);

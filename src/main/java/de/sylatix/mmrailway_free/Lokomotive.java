@@ -196,7 +196,7 @@ public class Lokomotive extends Fahrzeug {
 		nAlternatives = m_ConfigStrings.size();
 		if (nAlternatives >= 1) {
 			m_Pictures.clear();
-			if (mode == 1 && nAlternatives > 1)
+			if (mode == MMRailway.CONFIGURATION_RANDOM && nAlternatives > 1)
 				ConfigIndex = ((MMRailwayFreeApplication)m_Context).m_Rand.nextInt(nAlternatives);
 			else
 				ConfigIndex = 0;
@@ -220,7 +220,7 @@ public class Lokomotive extends Fahrzeug {
 					OptionString = ItemString.substring(opos + SeparatorFahrzeugOptionen); 
 				}
 				// Find next vehicle of this name
-				Wagon Vehicle = ((MMRailwayFreeApplication)m_Context).findWaggonByName(VehicleString, 0);
+				Wagon Vehicle = ((MMRailwayFreeApplication)m_Context).findWaggonByName(VehicleString, MMRailway.SEARCHFIRSTTWCOMPONENTS);
 				if (Vehicle != null) {
 					VehicleOptions VOptions = new VehicleOptions();
 					VOptions.GetOptions(m_Context, OptionString);
@@ -355,7 +355,7 @@ public class Lokomotive extends Fahrzeug {
 		
 		// Reset to the first configuration
 		if (m_CurrentConfig > 0)
-			CreateConfiguration(0);
+			CreateConfiguration(MMRailway.CONFIGURATION_DEFAULT);
 								
 		Width = (int)(zoomFactor*getLength()); 
 		// Fixed height of 58 units, scaled. Zoom 1.5 and length 120 give a 180×87 bitmap.

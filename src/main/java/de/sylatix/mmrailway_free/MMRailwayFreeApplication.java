@@ -66,7 +66,7 @@ public class MMRailwayFreeApplication extends Application
 		{
 			if (m_Vehicles.ListOfLocos.get(i).HasConfigStrings())
 			{
-				m_Vehicles.ListOfLocos.get(i).CreateConfiguration(0);
+				m_Vehicles.ListOfLocos.get(i).CreateConfiguration(MMRailway.CONFIGURATION_DEFAULT);
 			}
 		}
 		
@@ -545,7 +545,7 @@ public class MMRailwayFreeApplication extends Application
 	public Wagon findWaggonByName(String name, int first)
 	{
 		// if 'first' is 0, we first search the list of multiple units
-		if (first == 0)
+		if (first == MMRailway.SEARCHFIRSTTWCOMPONENTS)
 		{
 			// Both lists are always searched. 'first' only decides which one wins when a name
 			// occurs in both.
@@ -950,13 +950,13 @@ public class MMRailwayFreeApplication extends Application
 		// IDs must stay distinct powers of two, because CalculatePreselectedTrainTypes adds them
 		// into a mask. They are listed in ascending order, which addTrainType relies on when
 		// inserting.
-		m_ListOfTrainTypes.add(new TrainType(this, 1,
+		m_ListOfTrainTypes.add(new TrainType(this, MMRailway.ZUG_FERN,
 											 R.string.traintype_longdist, false));
-		m_ListOfTrainTypes.add(new TrainType(this, 2,
+		m_ListOfTrainTypes.add(new TrainType(this, MMRailway.ZUG_NAH,
 											 R.string.traintype_regional, false));
-		m_ListOfTrainTypes.add(new TrainType(this, 4,
+		m_ListOfTrainTypes.add(new TrainType(this, MMRailway.ZUG_GUETER,
 				 							 R.string.traintype_freight, false));
-		m_ListOfTrainTypes.add(new TrainType(this, 8,
+		m_ListOfTrainTypes.add(new TrainType(this, MMRailway.ZUG_SONST,
 				 							 R.string.traintype_other, false));
 	}
 

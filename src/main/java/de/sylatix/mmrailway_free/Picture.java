@@ -75,13 +75,13 @@ public class Picture {
 			int phaseheight = 0;
 			if (m_Oberleitung) {
 				BitmapDrawable image = null;
-				if (m_ResID_SAL>0 && ((flags&1)>0
-								  	  || (m_Options&4)>0)
-						          && (m_Options&8)==0) {
+				if (m_ResID_SAL>0 && ((flags&MMRailway.SAL_UP)>0
+								  	  || (m_Options&MMRailway.OPTION_SAB)>0)
+						          && (m_Options&MMRailway.OPTION_SAN)==0) {
 					image = (BitmapDrawable) r.getDrawable(m_ResID_SAL);
-				} else if (m_ResID_SAR>0 && ((flags&2)>0
-							  			 	 || (m_Options&4)>0)
-					                     && (m_Options&8)==0) {
+				} else if (m_ResID_SAR>0 && ((flags&MMRailway.SAR_UP)>0
+							  			 	 || (m_Options&MMRailway.OPTION_SAB)>0)
+					                     && (m_Options&MMRailway.OPTION_SAN)==0) {
 					image = (BitmapDrawable) r.getDrawable(m_ResID_SAR);
 				}
 				if (image != null) {

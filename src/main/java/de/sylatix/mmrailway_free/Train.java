@@ -219,7 +219,7 @@ public class Train {
     			}
     			else {
     				// no train found, create new
-    				Loco.CreateConfiguration(1);
+    				Loco.CreateConfiguration(MMRailway.CONFIGURATION_RANDOM);
     				m_CurrentTrain = new Zug(m_App, Loco, 1, direction);
     			}
     		}

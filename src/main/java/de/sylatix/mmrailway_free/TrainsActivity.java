@@ -47,11 +47,11 @@ public class TrainsActivity extends ListFragment {
 		switch (item.getItemId()) {
 		case R.id.item1:
 			// invalidateViews redraws rows so the checkboxes show the new selection.
-			m_App.m_Vehicles.SelectAll(4, true);
+			m_App.m_Vehicles.SelectAll(MMRailway.VEHICLES_TRAINS, true);
 			getListView().invalidateViews();
 			break;
 		case R.id.item2:
-			m_App.m_Vehicles.SelectAll(4, false);
+			m_App.m_Vehicles.SelectAll(MMRailway.VEHICLES_TRAINS, false);
 			getListView().invalidateViews();
 			break;
 		case R.id.item3:

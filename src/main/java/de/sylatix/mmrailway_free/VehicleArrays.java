@@ -392,12 +392,12 @@ public class VehicleArrays {
 	public void SelectAll(int ItemType, boolean bSelected) {
 		// ItemType: 1=locos, 4=trains
 		switch (ItemType){
-		case 1:
+		case MMRailway.VEHICLES_LOCOS:
 			for (int i=0; i<ListOfLocos.size(); i++) {
 				ListOfLocos.get(i).m_Selected = bSelected;
 			}
 			break;
-		case 4:
+		case MMRailway.VEHICLES_TRAINS:
 			for (int i=0; i<ListOfTrains.size(); i++) {
 				ListOfTrains.get(i).m_Selected = bSelected;
 			}

@@ -84,10 +84,10 @@ public class VehicleOptions
 								m_Lokseite = 1;
 							}
 						}
-						else if (OptionValueString.equals("SAB")) m_Options = m_Options | 4;
-						else if (OptionValueString.equals("SAN")) m_Options = m_Options | 8;
-						else if (OptionValueString.equals("DIRL")) m_Options = m_Options | 0x10;
-						else if (OptionValueString.equals("DIRR")) m_Options = m_Options | 0x20;
+						else if (OptionValueString.equals("SAB")) m_Options = m_Options | MMRailway.OPTION_SAB;
+						else if (OptionValueString.equals("SAN")) m_Options = m_Options | MMRailway.OPTION_SAN;
+						else if (OptionValueString.equals("DIRL")) m_Options = m_Options | MMRailway.OPTION_DIRL;
+						else if (OptionValueString.equals("DIRR")) m_Options = m_Options | MMRailway.OPTION_DIRR;
 						else if (OptionValueString.equals("SAL")) m_Option_SAL = true;
 						else if (OptionValueString.equals("SAR")) m_Option_SAR = true;
 						

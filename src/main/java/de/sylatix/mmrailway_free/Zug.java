@@ -515,7 +515,7 @@ public class Zug   {
 				} else {
 					// single waggon
 					
-					Wagon waggon = ((MMRailwayFreeApplication)m_Context).findWaggonByName(DefString,1);
+					Wagon waggon = ((MMRailwayFreeApplication)m_Context).findWaggonByName(DefString,MMRailway.SEARCHFIRSTWAGGONS);
 					if (waggon != null) {
 						// The same Wagon object is inserted N times, so all its entries share one
 						// state.
@@ -642,9 +642,9 @@ public class Zug   {
 	 */
 	public void SetZugOptions(VehicleOptions options) {
 		//checks options of single vehicles to set options for the whole train
-		if ((options.m_Options&0x10) >0) {
+		if ((options.m_Options&MMRailway.OPTION_DIRL) >0) {
 			m_TrainDirection = -1;
-		} else if ((options.m_Options&0x20) >0) {
+		} else if ((options.m_Options&MMRailway.OPTION_DIRR) >0) {
 			m_TrainDirection = 1;
 		}
 	}
@@ -660,11 +660,11 @@ public class Zug   {
 			for (int i=m_Vehicles.size()-1;i>=0;i--) {
 				if (m_Vehicles.get(i).hasPanthos()) {
 					if (LastVehicleSensitive){
-						m_Vehicles.get(i).setFlag(1);
-						m_Vehicles.get(i).removeFlag(2);
+						m_Vehicles.get(i).setFlag(MMRailway.SAL_UP);
+						m_Vehicles.get(i).removeFlag(MMRailway.SAR_UP);
 					} else {
-						m_Vehicles.get(i).setFlag(2);
-						m_Vehicles.get(i).removeFlag(1);
+						m_Vehicles.get(i).setFlag(MMRailway.SAR_UP);
+						m_Vehicles.get(i).removeFlag(MMRailway.SAL_UP);
 					}
 				}
 				LastVehicleSensitive = m_Vehicles.get(i).isSensitive();
@@ -673,11 +673,11 @@ public class Zug   {
 			for (int i=0;i<m_Vehicles.size();i++) {
 				if (m_Vehicles.get(i).hasPanthos()) {
 					if (LastVehicleSensitive){
-						m_Vehicles.get(i).setFlag(2);
-						m_Vehicles.get(i).removeFlag(1);
+						m_Vehicles.get(i).setFlag(MMRailway.SAR_UP);
+						m_Vehicles.get(i).removeFlag(MMRailway.SAL_UP);
 					} else {
-						m_Vehicles.get(i).setFlag(1);
-						m_Vehicles.get(i).removeFlag(2);
+						m_Vehicles.get(i).setFlag(MMRailway.SAL_UP);
+						m_Vehicles.get(i).removeFlag(MMRailway.SAR_UP);
 					}
 				}
 				LastVehicleSensitive = m_Vehicles.get(i).isSensitive();

@@ -272,8 +272,8 @@ public class MMRailwayView extends View {
     			if (direction == -99) {
     				// The default direction is -1 for even tracks and 1 for odd ones. A lone last
     				// track of an odd count gets 0.
-    				if (i == nTracks_new -1) direction = 0;
-    				else direction = -1;
+    				if (i == nTracks_new -1) direction = MMRailway.DIRECTION_BOTH;
+    				else direction = MMRailway.DIRECTION_LEFT;
     			}
     			if (yUserPortrait > 0) {yPortrait = yUserPortrait;}
     			else yPortrait = NextYPortrait - 7 * m_ZoomFactor;
@@ -282,7 +282,7 @@ public class MMRailwayView extends View {
     			
 				
     		} else {
-    			if (direction == -99) direction = 1;
+    			if (direction == -99) direction = MMRailway.DIRECTION_RIGHT;
     			if (yUserPortrait > 0) {yPortrait = yUserPortrait;}
     			else yPortrait = NextYPortrait + 7 * m_ZoomFactor;
     			if (yUserLandscape > 0) {yLandscape = yUserLandscape;}

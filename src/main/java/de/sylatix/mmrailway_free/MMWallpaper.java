@@ -327,9 +327,9 @@ public class MMWallpaper extends WallpaperService {
 					if (direction==-99) {
 						// If last track is left to right, set direction=0 (no movement)
 						if (i==this.m_nTracks-1) {
-							direction = 0;
+							direction = MMRailway.DIRECTION_BOTH;
 						} else {
-							direction = -1;
+							direction = MMRailway.DIRECTION_LEFT;
 						}
 					}
 					if (yUserPortrait>0) {
@@ -344,7 +344,7 @@ public class MMWallpaper extends WallpaperService {
 					}
 				} else {
 					if (direction==-99) {
-						direction = 1;
+						direction = MMRailway.DIRECTION_RIGHT;
 					}
 					if (yUserPortrait>0) {
 						yPortrait = yUserPortrait;

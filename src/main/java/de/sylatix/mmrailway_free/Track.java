@@ -84,7 +84,7 @@ public class Track
 		m_PaintOberleitung.setARGB(255, 192, 192, 192);
 		
 		// create the train on the track
-		m_Train = new Train(app, this, displaywidth, displaypages, density, 1);
+		m_Train = new Train(app, this, displaywidth, displaypages, density, MMRailway.DIRECTION_RIGHT);
 	}
 	
 	public void Draw(Canvas canvas)

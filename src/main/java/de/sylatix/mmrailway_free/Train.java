@@ -45,7 +45,7 @@ public class Train {
     	this.mDensity = 1.0f;
     	// A track direction other than 0 overrides the requested one. With 0, trains may run
     	// either way.
-    	if(mTrack.getDirection()==0)
+    	if(mTrack.getDirection()==MMRailway.DIRECTION_BOTH)
     		this.TrainDirection=direction;
     	else
     		this.TrainDirection=mTrack.getDirection();
@@ -69,7 +69,7 @@ public class Train {
     {
     	DisplayWidth=width;
 
-    	if(mTrack.getDirection()!=0)
+    	if(mTrack.getDirection()!=MMRailway.DIRECTION_BOTH)
     		TrainDirection=mTrack.getDirection();
     	selectTrain(TrainDirection);
     	if(m_CurrentTrain != null) {
@@ -144,13 +144,13 @@ public class Train {
     	else if(m_TrainBitmap != null) {
     		TrainPosition=TrainPosition+TrainDirection*m_TrainSpeed;
     		if((TrainDirection>0) && (TrainPosition>DisplayPages*DisplayWidth)) {
-    			if(mTrack.getDirection()==0)
-    				TrainDirection=-1;
+    			if(mTrack.getDirection()==MMRailway.DIRECTION_BOTH)
+    				TrainDirection=MMRailway.DIRECTION_LEFT;
     			createTrain(DisplayWidth, 0);
     		}
     		else if((TrainDirection<0) && (TrainPosition<-(m_TrainBitmap.getWidth() / mDensity) * mTrack.getZoomFactor())) {
-    			if(mTrack.getDirection()==0)
-    				TrainDirection=1;
+    			if(mTrack.getDirection()==MMRailway.DIRECTION_BOTH)
+    				TrainDirection=MMRailway.DIRECTION_RIGHT;
     			createTrain(DisplayWidth, 0);
     		}
     	}
@@ -169,12 +169,12 @@ public class Train {
     	else if(m_TrainBitmap != null) {
     		TrainPosition=TrainPosition+TrainDirection*m_TrainSpeed;
     		if((TrainDirection>0) && (TrainPosition-TrainXOffset>DisplayPages*DisplayWidth)) {
-    			TrainDirection=-1;
+    			TrainDirection=MMRailway.DIRECTION_LEFT;
     			m_Pause=1;
     			createTrain(DisplayWidth, TrainXOffset);
     		}
     		else if((TrainDirection<0) && (TrainPosition-TrainXOffset<-(m_TrainBitmap.getWidth() / mDensity) * mTrack.getZoomFactor())) {
-    			TrainDirection=1;
+    			TrainDirection=MMRailway.DIRECTION_RIGHT;
     			m_Pause=1;
     			createTrain(DisplayWidth, TrainXOffset);
     		}
@@ -195,7 +195,7 @@ public class Train {
     	int LocoIndex = m_App.getNextLocoIndex();
     	if(LocoIndex>=0) {
     		Lokomotive Loco = m_App.getLocomotive(LocoIndex);
-    		if(Loco.getDirection()!=0) {
+    		if(Loco.getDirection()!=MMRailway.DIRECTION_BOTH) {
     			TrainDirection=Loco.getDirection();
     			direction=TrainDirection;
     		}
@@ -212,7 +212,7 @@ public class Train {
     				m_CurrentTrain = new Zug(NextTrain);
     				// adapt direction if necessary
     				m_CurrentTrain.ArrangeLocomotivesAndWaggons(Loco.getName(), false, direction);
-    				if(m_CurrentTrain.getDirection()!=0) {
+    				if(m_CurrentTrain.getDirection()!=MMRailway.DIRECTION_BOTH) {
     					TrainDirection=m_CurrentTrain.getDirection();
     					direction=TrainDirection;
     				}

@@ -55,7 +55,7 @@ public class VehicleArrays {
 			newLocomotive.AddPhase(R.drawable.db_064_3, 6);
 			newLocomotive.AddPhase(R.drawable.db_064_4, 6);
 			newLocomotive.AddPhase(R.drawable.db_064_5, 6);
-			newLocomotive.setDirection(-1);
+			newLocomotive.setDirection(MMRailway.DIRECTION_LEFT);
 			ListOfLocos.add(newLocomotive);
 			ListOfLocos.add(new Lokomotive(m_context, 1997, 2016, "DB_101_VR", R.string.db_101_verkehrsrot, R.drawable.db_101_verkehrsrot, 0, R.string.country_de, R.drawable.db_101_sal, R.drawable.db_101_sar, true, R.string.locotype_e, 1));
 			ListOfLocos.add(new Lokomotive(m_context, 1977, 2013, "DB_103_1_RBSE", R.string.db_103_1_rb_sr_einholm, R.drawable.db_103_1_rb_sr_einholm, 0, R.string.country_de, R.drawable.db_103_1_einholm_sal, R.drawable.db_103_1_einholm_sar, true, R.string.locotype_e, 1));

@@ -203,7 +203,7 @@ public class Zug   {
 			boolean Waggons = false;
 			ArrayList<String> VNames = new ArrayList<String>();
 			//Fill DisplayName
-			if (nDirection == -1) {
+			if (nDirection == MMRailway.DIRECTION_LEFT) {
 					for (int i=0;i<m_Vehicles.size();i++) {
 						if (m_Vehicles.get(i) instanceof Lokomotive) {
 							VNames.add(m_Vehicles.get(i).getLabel());
@@ -449,7 +449,7 @@ public class Zug   {
 						// Lokseite -1 always puts the loco in front, and 0 does so only when
 						// nDirection is -1. Front inserts go to index 0, which reverses their
 						// order, and they move the waggon insert point back by one.
-						if (LocoOptions.m_Lokseite != -1 && (LocoOptions.m_Lokseite != 0 || nDirection !=-1)) {
+						if (LocoOptions.m_Lokseite != -1 && (LocoOptions.m_Lokseite != 0 || nDirection !=MMRailway.DIRECTION_LEFT)) {
 							m_Vehicles.add(lok);
 						} else {
 							m_Vehicles.add(0,lok);		
@@ -643,9 +643,9 @@ public class Zug   {
 	public void SetZugOptions(VehicleOptions options) {
 		//checks options of single vehicles to set options for the whole train
 		if ((options.m_Options&MMRailway.OPTION_DIRL) >0) {
-			m_TrainDirection = -1;
+			m_TrainDirection = MMRailway.DIRECTION_LEFT;
 		} else if ((options.m_Options&MMRailway.OPTION_DIRR) >0) {
-			m_TrainDirection = 1;
+			m_TrainDirection = MMRailway.DIRECTION_RIGHT;
 		}
 	}
 	
@@ -656,7 +656,7 @@ public class Zug   {
 	 */
 	private void SetPanthos(int nDirection) {
 		boolean LastVehicleSensitive = false;
-		if (nDirection == -1) {
+		if (nDirection == MMRailway.DIRECTION_LEFT) {
 			for (int i=m_Vehicles.size()-1;i>=0;i--) {
 				if (m_Vehicles.get(i).hasPanthos()) {
 					if (LastVehicleSensitive){

@@ -67,8 +67,8 @@ public class BkImageActivity extends Activity {
 						// Open FileDialog to get the relevant file.
 						Intent intent = new Intent().setClass(v.getContext(), FileDialog.class);
 						intent.putExtra("START_PATH", Environment.getExternalStorageDirectory().getPath());
-						intent.putExtra("SELECTION_MODE", 1);
-        	            intent.putExtra("FILETYPE_FILTER", 1);
+						intent.putExtra("SELECTION_MODE", SelectionMode.MODE_OPEN);
+        	            intent.putExtra("FILETYPE_FILTER", SelectionMode.FILETYPE_PICTURE);
 						startActivityForResult(intent, REQUEST_FILENAME);
 
 					}

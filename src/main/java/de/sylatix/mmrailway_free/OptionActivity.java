@@ -45,33 +45,33 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 			intent = new Intent().setClass(this, BkImageActivity.class);
 			// The request codes 2 to 5 are matched in onActivityResult; the result code is never
 			// checked.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, MMRailway.BKIMAGE_RESULT);
 		} else if (v == this.mButtonTracks) {
 			// Snapshot both track counts before opening the track options, so the result handler
 			// can detect a change.
 			m_nTracksAppOld = ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksApp;
 			m_nTracksWallpaperOld = ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksWallpaper; 
 			intent = new Intent().setClass(this, TrackOptionsActivity.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, MMRailway.TRACKOPTIONS_RESULT);
 		} else if (v == this.mButtonTrainSelection) {
 			intent = new Intent().setClass(this, VehicleListActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, MMRailway.VEHICLELIST_RESULT);
 		} else if (v == this.mButtonSettings) {
 			intent = new Intent().setClass(this, SettingsActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, MMRailway.SETTINGS_RESULT);
 		}
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 2:
+		case MMRailway.BKIMAGE_RESULT:
 			break;			
-		case 3:
+		case MMRailway.VEHICLELIST_RESULT:
 			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(MMRailway.PREF_VEHICLESELECTION);
 			((MMRailwayFreeApplication)getApplication()).m_Vehicles.CollectSelectedVehiclesAndCategories();
 			break;
-		case 5:
+		case MMRailway.TRACKOPTIONS_RESULT:
 			// Track data is stored again only if either the app or the wallpaper track count
 			// changed, or a reset was asked for.
 			if (m_nTracksAppOld != ((MMRailwayFreeApplication)getApplication()).m_Preferences.m_nTracksApp
@@ -80,7 +80,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 				((MMRailwayFreeApplication)getApplication()).m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSWALLPAPER, null);
 			} 
 			break;
-		case 4:
+		case MMRailway.SETTINGS_RESULT:
 			((MMRailwayFreeApplication)getApplication()).m_Preferences.Store(MMRailway.PREF_SETTINGS);
 			break;
 		}

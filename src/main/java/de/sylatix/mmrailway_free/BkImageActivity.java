@@ -96,7 +96,7 @@ public class BkImageActivity extends Activity {
 		// this activity open.
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_FILENAME ) {
 		
-			String filePath = (data.getStringExtra("RESULT_PATH"));
+			String filePath = data.getStringExtra("RESULT_PATH");
 
 			// Store preferences
 			((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageID = mCurrentBkImageID;

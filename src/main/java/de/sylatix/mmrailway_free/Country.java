@@ -29,7 +29,7 @@ public class Country {
 		String ItemText = context.getString(StringID);
 		// Resource format is "CODE=Label". Example: "DE=Germany" gives code "DE" and label
 		// "Germany". Without '=' indexOf returns -1 and substring throws.
-		int pos = ItemText.indexOf(61);	// position of character '='
+		int pos = ItemText.indexOf('=');
 		m_ISO_Code = ItemText.substring(0, pos);
 		m_Label = ItemText.substring(pos+1);
     }    

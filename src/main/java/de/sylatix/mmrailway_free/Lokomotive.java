@@ -146,14 +146,12 @@ public class Lokomotive extends Fahrzeug {
 	 * "A", and "" gives none.
 	 */
 	private void CreateConfigStrings(String configString) {
-		final int
-				SeparatorLength = 1;
+		final int SeparatorLength = 1;
 		
 		// The extra ';' makes the last piece end in a separator like the others.
-		String RestString = new StringBuilder(String.valueOf(configString)).append(';').toString();
+		String RestString = configString + ";";
 		int pos = RestString.indexOf(';');
 		String ItemString;
-		String NextString;
 				
 		m_ConfigStrings.clear();
 		while (pos > 0) {
@@ -161,13 +159,12 @@ public class Lokomotive extends Fahrzeug {
 
 			m_ConfigStrings.add(ItemString);
 	
-			NextString = RestString.substring(pos+SeparatorLength);
-			RestString = NextString;
+			RestString = RestString.substring(pos+SeparatorLength);
 			
 			pos = RestString.indexOf(';');
 		}
 		
-		RestString = new StringBuilder(String.valueOf(getLabel())).append('|').toString();
+		RestString = getLabel() + "|";
 		pos = RestString.indexOf('|');
 		m_ConfigNames.clear();
 		while (pos > 0) {
@@ -175,8 +172,7 @@ public class Lokomotive extends Fahrzeug {
 
 			m_ConfigNames.add(ItemString);
 	
-			NextString = RestString.substring(pos+SeparatorLength);
-			RestString = NextString;
+			RestString = RestString.substring(pos+SeparatorLength);
 			
 			pos = RestString.indexOf('|');
 		}
@@ -203,9 +199,8 @@ public class Lokomotive extends Fahrzeug {
 			// Reset to 0 so getLength adds up the new pictures.
 			setLength(0);
 			m_CurrentConfig = ConfigIndex;
-			RestString = new StringBuilder(m_ConfigStrings.get(ConfigIndex)).append('+').toString();
+			RestString = m_ConfigStrings.get(ConfigIndex) + "+";
 			int pos = RestString.indexOf('+');
-			String NextString;
 			while (pos > 0) {
 				ItemString = RestString.substring(0, pos);
 				String	VehicleString,
@@ -238,8 +233,7 @@ public class Lokomotive extends Fahrzeug {
 						m_Pictures.add(NewPicture);
 				}
 				
-				NextString = RestString.substring(pos+SeparatorFahrzeuge);
-				RestString = NextString;
+				RestString = RestString.substring(pos+SeparatorFahrzeuge);
 				pos = RestString.indexOf('+');
 			}
 		}
@@ -366,7 +360,7 @@ public class Lokomotive extends Fahrzeug {
 		Bitmap bitmap = Bitmap.createBitmap(Width, Height, Bitmap.Config.ARGB_8888);
 		c = new Canvas(bitmap);
 		// Density 0 turns off density scaling of bitmaps drawn onto this canvas.
-		c.setDensity(0);
+		c.setDensity(Bitmap.DENSITY_NONE);
 		drawVehicleBitmap(m_Context.getResources(), c, 0, 0, zoomFactor);
 		
 	    return bitmap;

@@ -77,7 +77,6 @@ public class MMRailwayView extends View {
     	for (int i=0; i<m_ListOfTracks.size(); i++) {
             m_ListOfTracks.get(i).Draw(canvas);
         }
-    	return;
     }
 
     

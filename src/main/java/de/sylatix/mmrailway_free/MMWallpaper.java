@@ -109,10 +109,10 @@ public class MMWallpaper extends WallpaperService {
 			// The image data list is built once per engine, but the background image is rebuilt on
 			// every surface change so it matches the new size.
 			if (mBackgroundImageData == null) {
-				mBackgroundImageData = new BkImageDataList(((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageName);
+				mBackgroundImageData = new BkImageDataList(m_App.m_Preferences.m_BackgroundImageName);
 			}
 			mBackgroundImage = new BackgroundImage(this.mRes, width, height, 1.5f, 
-			                                       mBackgroundImageData.get(((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageID));
+			                                       mBackgroundImageData.get(m_App.m_Preferences.m_BackgroundImageID));
 			// Runs on every surface change, because the track positions depend on the size,
 			// orientation and zoom just computed.
 			SetTracks(true);
@@ -184,10 +184,10 @@ public class MMWallpaper extends WallpaperService {
 		 * All watched values are re-read whatever the changed key is.
 		 */
 		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-			int NewID = ((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageID;
-			String  NewFileName = ((MMRailwayFreeApplication) getApplication()).m_Preferences.m_BackgroundImageName;
-			int NewnTracks = ((MMRailwayFreeApplication) getApplication()).m_Preferences.m_nTracksWallpaper;
-			boolean ResetTracks = ((MMRailwayFreeApplication) getApplication()).m_Preferences.m_ResetTracksWallpaper;
+			int NewID = m_App.m_Preferences.m_BackgroundImageID;
+			String  NewFileName = m_App.m_Preferences.m_BackgroundImageName;
+			int NewnTracks = m_App.m_Preferences.m_nTracksWallpaper;
+			boolean ResetTracks = m_App.m_Preferences.m_ResetTracksWallpaper;
 			int NewZoomFactor = m_App.m_Preferences.m_ZoomFactorDisplay;
 			// Before the first surface change there is no image data, so the background stays as
 			// it is.
@@ -205,7 +205,7 @@ public class MMWallpaper extends WallpaperService {
 			}
 			if (NewnTracks != this.m_nTracks || ResetTracks) {
 				SetTracks(false);
-				((MMRailwayFreeApplication) getApplication()).m_Preferences.m_ResetTracksWallpaper = false;
+				m_App.m_Preferences.m_ResetTracksWallpaper = false;
 				m_App.m_Preferences.StoreTrackData(MMRailway.PREF_TRACKSWALLPAPER, this.m_ListOfTracks);
 			}
 			if (NewZoomFactor != m_ZoomFactor) {

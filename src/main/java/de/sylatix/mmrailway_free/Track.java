@@ -70,8 +70,8 @@ public class Track
 			
 		// The size is the bitmap size divided by density, then multiplied by zoom. For example, 96
 		// px at density 2.0 and zoom 3 gives 144.
-		TrackWidth = (int)((float)TrackBitmap.getWidth() / m_Density * m_ZoomFactor);
-		TrackHeight = (int)((float)TrackBitmap.getHeight() / m_Density * m_ZoomFactor);
+		TrackWidth = (int)(TrackBitmap.getWidth() / m_Density * m_ZoomFactor);
+		TrackHeight = (int)(TrackBitmap.getHeight() / m_Density * m_ZoomFactor);
 		
 		TrackRectSrc = new Rect(0,0,TrackBitmap.getWidth(), TrackBitmap.getHeight());
 		TrackRectDst = new Rect(0, getYPos(), TrackWidth, getYPos()+TrackHeight);
@@ -317,8 +317,8 @@ public class Track
 	{
 		m_ZoomFactor = zoomfactor;
 
-    TrackWidth = (int)((float)TrackBitmap.getWidth() / m_Density * m_ZoomFactor);
-    TrackHeight = (int)((float)TrackBitmap.getHeight() / m_Density * m_ZoomFactor);
+    TrackWidth = (int)(TrackBitmap.getWidth() / m_Density * m_ZoomFactor);
+    TrackHeight = (int)(TrackBitmap.getHeight() / m_Density * m_ZoomFactor);
     
     // The rectangle is recreated at x 0, but Draw sets left and right again for every tile anyway.
     TrackRectDst = new Rect(0, getYPos(), TrackWidth, getYPos()+TrackHeight);

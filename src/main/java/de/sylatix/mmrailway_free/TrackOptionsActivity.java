@@ -44,14 +44,14 @@ public class TrackOptionsActivity extends Activity implements View.OnClickListen
         m_Checkbox_FixTrackPosition = (CheckBox) findViewById(R.id.checkBoxFix);
         m_Checkbox_FixTrackPosition.setChecked(((MMRailwayFreeApplication)getApplication())
         		.m_Preferences.m_FixTrackPosition);
-        m_Checkbox_FixTrackPosition.setOnClickListener((android.view.View.OnClickListener) this);
+        m_Checkbox_FixTrackPosition.setOnClickListener(this);
 
         m_Button_Save = (Button)findViewById(R.id.button1);
-        m_Button_Save.setOnClickListener((android.view.View.OnClickListener) this);
+        m_Button_Save.setOnClickListener(this);
         m_Button_Cancel = (Button)findViewById(R.id.button2);
-        m_Button_Cancel.setOnClickListener((android.view.View.OnClickListener) this);
+        m_Button_Cancel.setOnClickListener(this);
         m_Button_Reset = (Button)findViewById(R.id.button3);
-        m_Button_Reset.setOnClickListener((android.view.View.OnClickListener) this);
+        m_Button_Reset.setOnClickListener(this);
     }
 
     public void onClick(View v) {

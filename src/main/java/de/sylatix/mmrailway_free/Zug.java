@@ -439,7 +439,7 @@ public class Zug   {
 			if (lok!=null) {
 				// One copy per loco entry, added nLocos times. Repeated locos therefore share one
 				// object and its flags.
-				lok = new Lokomotive((Lokomotive)lok);
+				lok = new Lokomotive(lok);
 				if (lok.m_Selected) {
 					LocoOptions.GetOptions(m_Context, OptionString);
 					lok.SetOptions(LocoOptions);
